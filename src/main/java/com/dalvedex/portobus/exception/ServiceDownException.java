@@ -1,0 +1,7 @@
+package com.dalvedex.portobus.exception;
+
+/**
+ * Unchecked, so methods may throw it without declaring it.
+ */
+public class ServiceDownException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package com.dalvedex.portobus.history;
+
+public class HistoryRepository {
+}
