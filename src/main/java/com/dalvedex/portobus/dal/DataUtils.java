@@ -1,7 +1,10 @@
 package com.dalvedex.portobus.dal;
 
 import com.dalvedex.portobus.model.LineStopDetails;
+import com.dalvedex.portobus.model.StopSchedule;
+import com.dalvedex.portobus.model.factory.StopScheduleFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +31,26 @@ public class DataUtils {
             item.setAddress(PrettyStopFormatter(item.getAddress()));
         }
         return _details;
+    }
+
+    /**
+     * Parses the stop schedule page into its rows.
+     * @param response The html of the stop schedule page.
+     */
+    public static ArrayList<StopSchedule> ParseStopScheduleDetailsResponse(String response) {
+        return new ArrayList<>(StopScheduleFactory.from(response));
+    }
+
+    /**
+     * Prettifies the destination of each schedule, as LineStopDetailsPrettify does for stops.
+     * @param _schedules The schedules to prettify.
+     */
+    public static ArrayList<StopSchedule> StopSchedulePrettify(ArrayList<StopSchedule> _schedules) {
+        ArrayList<StopSchedule> schedules = new ArrayList<>();
+        for (StopSchedule item : _schedules) {
+            schedules.add(new StopSchedule(item.getNumber(), PrettyStopFormatter(item.getDestination()), item.getEta(), item.getHour()));
+        }
+        return schedules;
     }
 
     /**

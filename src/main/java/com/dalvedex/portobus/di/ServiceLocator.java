@@ -22,6 +22,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ServiceLocator {
 
     /**
+     * Address of the STCP site; the system property stcp.url points the app elsewhere.
+     */
+    public static final String STCP_URL = System.getProperty("stcp.url", "https://www.stcp.pt");
+
+    /**
      * Each field is filled on first request and reused while the class stays loaded.
      */
     private static StcpService stcpService;
@@ -88,7 +93,7 @@ public final class ServiceLocator {
             // GsonConverterFactory.create() builds its own Gson, not the shared field, to parse
             // these responses.
             stcpApi = new Retrofit.Builder()
-                    .baseUrl("https://www.stcp.pt")
+                    .baseUrl(STCP_URL)
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

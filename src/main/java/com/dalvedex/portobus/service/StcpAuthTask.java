@@ -2,6 +2,7 @@ package com.dalvedex.portobus.service;
 
 import android.util.Pair;
 
+import com.dalvedex.portobus.di.ServiceLocator;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class StcpAuthTask {
 
     private void fetchParamValue(final String code, final String line, final StcpAuthTokenHandler handler) {
         Request request = new Request.Builder()
-                .url(String.format("https://www.stcp.pt/pt/viajar/horarios/?paragem=%s&t=smsbus", code))
+                .url(String.format(ServiceLocator.STCP_URL + "/pt/viajar/horarios/?paragem=%s&t=smsbus", code))
                 .build();
 
         FirebasePerfOkHttpClient.enqueue(httpClient
@@ -125,7 +126,7 @@ public class StcpAuthTask {
 
     private void discoverParamName(Callback listener) {
         Request request = new Request.Builder()
-                .url("https://www.stcp.pt/temas/stcp/js/sig.adapter.js")
+                .url(ServiceLocator.STCP_URL + "/temas/stcp/js/sig.adapter.js")
                 .build();
 
         FirebasePerfOkHttpClient.enqueue(httpClient

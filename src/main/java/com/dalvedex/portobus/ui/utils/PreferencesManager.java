@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dalvedex.portobus.di.ServiceLocator;
+import com.dalvedex.portobus.model.BusPreference;
+
 /**
  * Helper class to get and set preferences
  */
@@ -50,4 +53,19 @@ public class PreferencesManager {
         editor.apply();
     }
 
+    /**
+     * Tells whether a stop is a favourite. Favourites are kept by the FavouritesService, so the
+     * older and the newer screens share them.
+     */
+    public static boolean isPreference(Activity activity, String stopCode) {
+        return ServiceLocator.getFavouritesService().isFavourite(activity, stopCode);
+    }
+
+    public static void removePreference(Activity activity, String stopCode) {
+        ServiceLocator.getFavouritesService().removeFavourite(activity, stopCode);
+    }
+
+    public static void addPreference(Activity activity, BusPreference preference) {
+        ServiceLocator.getFavouritesService().addFavourite(activity, preference.getStopCode(), preference.getUserDescription());
+    }
 }
