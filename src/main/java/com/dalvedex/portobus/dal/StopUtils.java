@@ -30,7 +30,7 @@ public class StopUtils {
     private static StopApi getStopApi() {
         if (stopApi == null) {
             stopApi = new Retrofit.Builder()
-                    .baseUrl(ServiceLocator.STCP_URL)
+                    .baseUrl(ServiceLocator.getStcpUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(StopApi.class);

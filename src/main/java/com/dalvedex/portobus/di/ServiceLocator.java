@@ -22,11 +22,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ServiceLocator {
 
     /**
-     * Address of the STCP site; the system property stcp.url points the app elsewhere.
-     */
-    public static final String STCP_URL = System.getProperty("stcp.url", "https://www.stcp.pt");
-
-    /**
      * Each field is filled on first request and reused while the class stays loaded.
      */
     private static StcpService stcpService;
@@ -43,6 +38,14 @@ public final class ServiceLocator {
     private static final Gson gson = new Gson();
 
     private ServiceLocator() {
+    }
+
+    /**
+     * Returns the address of the STCP site. The system property stcp.url points the app elsewhere.
+     * @return The base URL of the STCP site.
+     */
+    public static String getStcpUrl() {
+        return System.getProperty("stcp.url", "https://www.stcp.pt");
     }
 
     /**
@@ -93,7 +96,7 @@ public final class ServiceLocator {
             // GsonConverterFactory.create() builds its own Gson, not the shared field, to parse
             // these responses.
             stcpApi = new Retrofit.Builder()
-                    .baseUrl(STCP_URL)
+                    .baseUrl(getStcpUrl())
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

@@ -1,7 +1,5 @@
 package com.dalvedex.portobus.model;
 
-import com.dalvedex.portobus.util.StringUtils;
-
 public class LineDetails {
 
     private int accessibility;
@@ -34,11 +32,11 @@ public class LineDetails {
     }
 
     /**
-     * Returns the value passed through StringUtils.formatRoute, not the raw string given to the
-     * setter.
+     * Returns the description as the site gives it; LinesActivity formats it with
+     * StringUtils.formatRoute, and Translator looks it up as it is.
      */
     public String getDescription() {
-        return StringUtils.formatRoute(description);
+        return description;
     }
 
     public void setDescription(String description) {

@@ -75,7 +75,7 @@ public class StcpAuthTask {
 
     private void fetchParamValue(final String code, final String line, final StcpAuthTokenHandler handler) {
         Request request = new Request.Builder()
-                .url(String.format(ServiceLocator.STCP_URL + "/pt/viajar/horarios/?paragem=%s&t=smsbus", code))
+                .url(String.format(ServiceLocator.getStcpUrl() + "/pt/viajar/horarios/?paragem=%s&t=smsbus", code))
                 .build();
 
         FirebasePerfOkHttpClient.enqueue(httpClient
@@ -126,7 +126,7 @@ public class StcpAuthTask {
 
     private void discoverParamName(Callback listener) {
         Request request = new Request.Builder()
-                .url(ServiceLocator.STCP_URL + "/temas/stcp/js/sig.adapter.js")
+                .url(ServiceLocator.getStcpUrl() + "/temas/stcp/js/sig.adapter.js")
                 .build();
 
         FirebasePerfOkHttpClient.enqueue(httpClient

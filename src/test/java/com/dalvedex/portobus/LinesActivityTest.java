@@ -1,0 +1,68 @@
+package com.dalvedex.portobus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import stcp.StcpSite;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinesActivityTest {
+    private final StcpSite site = StandIn.SITE;
+
+    static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+    }
+
+    @Test
+    public void listsTheLinesAndOpensTheTappedOne() {
+        StandIn.tutorialDone();
+        LinesActivity activity = Robolectric.buildActivity(LinesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.lvLinesDetails);
+        StandIn.await(() -> StandIn.rows(list).size() == 3);
+
+        assertEquals(Arrays.asList("200 | Bolhão - Castelo do Queijo", "500 | Praça Liberdade - Matosinhos (mercado)",
+                "803 | Boavista - Rio Tinto(esc. Sec.)"), StandIn.rows(list));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingAvailableLines).getVisibility());
+
+        list.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LineFullDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("500", next.getStringExtra("lineCode"));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorAndPullToRefreshAsksAgain() throws IOException {
+        StandIn.tutorialDone();
+        LinesActivity[] activity = new LinesActivity[1];
+        StandIn.whileDown(() -> {
+            activity[0] = Robolectric.buildActivity(LinesActivity.class).setup().get();
+            StandIn.await(() -> activity[0].findViewById(R.id.llAvailableLinesErrorContainer).getVisibility() == View.VISIBLE);
+        });
+        assertEquals(activity[0].getString(R.string.msgServiceDown),
+                ((TextView) activity[0].findViewById(R.id.tvAvailableLinesErrorMessage2)).getText().toString());
+
+        SwipeRefreshLayout refresh = activity[0].findViewById(R.id.srlAvailableLines);
+        RecyclerView list = activity[0].findViewById(R.id.lvLinesDetails);
+        pullToRefresh(refresh);
+        StandIn.await(() -> StandIn.rows(list).size() == 3);
+        assertFalse(refresh.isRefreshing());
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalvedex.portobus;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import stcp.StcpSite;
+
+/**
+ * The older screens, which nothing leads to, still work against the site.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private final StcpSite site = StandIn.SITE;
+
+    @Test
+    public void availableLinesShowsTheTranslatedLines() {
+        AvailableLinesActivity activity = Robolectric.buildActivity(AvailableLinesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.lvLinesDetails);
+        StandIn.await(() -> StandIn.rows(list).size() == 3);
+        assertEquals(Arrays.asList("200 | Bolhão - Castelo do Queijo", "500 | Praça da Liberdade - Matosinhos (Mercado)",
+                "803 | BOAVISTA - RIO TINTO(Esc. Sec.)"), StandIn.rows(list));
+    }
+
+    @Test
+    public void searchResultsShowsTheNextBusesOrNoResults() {
+        SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class,
+                new Intent().putExtra("stopCode", "BLM1")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvLineSchedules);
+        StandIn.await(() -> StandIn.rows(list).size() == 6);
+        assertEquals("200 | Bolhão | 08:05 | 5'", StandIn.rows(list).get(1));
+
+        SearchResultsActivity unknown = Robolectric.buildActivity(SearchResultsActivity.class,
+                new Intent().putExtra("stopCode", "XX9")).setup().get();
+        StandIn.await(() -> unknown.findViewById(R.id.llSearchResultsErrorContainer).getVisibility() == View.VISIBLE);
+        assertEquals(unknown.getString(R.string.noResultsForSearch),
+                ((TextView) unknown.findViewById(R.id.tvSearchResultsErrorMessage2)).getText().toString());
+    }
+}
