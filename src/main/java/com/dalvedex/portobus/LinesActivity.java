@@ -21,6 +21,7 @@ import com.dalvedex.portobus.listeners.RemoteDataHandler;
 import com.dalvedex.portobus.model.LineDetails;
 import com.dalvedex.portobus.service.StcpService;
 import com.dalvedex.portobus.ui.LineDetailsItem;
+import com.dalvedex.portobus.ui.utils.PreferencesManager;
 import com.dalvedex.portobus.util.StringUtils;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IItem;
@@ -46,7 +47,13 @@ public class LinesActivity extends AppCompatActivity implements RemoteDataHandle
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initialize app
+		// initialize app: the tutorial shows upon app start until it is turned off
+		if (PreferencesManager.getShowTutorial(this)) {
+			startActivity(new Intent(this, TutorialActivity.class));
+			// Closed, so Back from the tutorial does not land on an empty list.
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_available_lines);
 
 		// init assigns the toolbar, list, swipe layout and loading indicator. It must run before

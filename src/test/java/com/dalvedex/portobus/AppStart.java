@@ -22,6 +22,8 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import stcp.StcpSite;
+
 /**
  * Starts the app in its host, Robolectric, against the STCP stand-in, as Android would: the
  * launcher activity from the manifest. Prints what the screen the user lands on shows and saves
@@ -35,6 +37,8 @@ public class AppStart {
 
     @Test
     public void start() throws IOException {
+        // Starts the stand-in and points the app at it.
+        StcpSite site = StandIn.SITE;
         System.out.println("STCP stand-in at " + System.getProperty("stcp.url") + ", its clock at " + StandIn.CLOCK);
         if (Boolean.getBoolean("tutorialDone")) {
             StandIn.tutorialDone();
@@ -48,10 +52,10 @@ public class AppStart {
         }
         View screen = activity.getWindow().getDecorView();
         // Let the requests finish: wait until the screen has not changed for a second.
-        List<String> shown = StandIn.texts(screen);
+        List<String> shown = StandIn.texts(screen, true);
         for (long quiet = now() + 1000, end = now() + 15000; now() < quiet && now() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            List<String> next = StandIn.texts(screen);
+            List<String> next = StandIn.texts(screen, true);
             if (!next.equals(shown)) {
                 shown = next;
                 quiet = now() + 1000;

@@ -2,14 +2,17 @@ package com.dalvedex.portobus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,26 @@ public class LinesActivityTest {
         pullToRefresh(refresh);
         StandIn.await(() -> StandIn.rows(list).size() == 3);
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aFreshInstallLandsOnTheTutorialUntilItsButtonIsPressed() {
+        LinesActivity lines = Robolectric.buildActivity(LinesActivity.class).setup().get();
+        assertTrue(lines.isFinishing());
+        Intent next = shadowOf(lines).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, next).setup().get();
+        ViewPager pager = tutorial.findViewById(R.id.pager);
+        Button button = tutorial.findViewById(R.id.btnSkipTutorial);
+        assertTrue(StandIn.texts(pager, true).contains(tutorial.getString(R.string.tut1)));
+        assertEquals(tutorial.getString(R.string.btnSkip), button.getText().toString());
+        pager.setCurrentItem(2);
+        assertEquals(tutorial.getString(R.string.finishTutorial), button.getText().toString());
+
+        button.performClick();
+        assertTrue(tutorial.isFinishing());
+        assertEquals(LinesActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(LinesActivity.class).setup().get().isFinishing());
     }
 }

@@ -1,6 +1,10 @@
 package com.dalvedex.portobus;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,5 +35,15 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(Arrays.asList(activity.getString(R.string.favoritesHeader), activity.getString(R.string.msgZeroFavorites),
                 activity.getString(R.string.historyHeader), activity.getString(R.string.msgNoHistory)), listed(activity));
+    }
+
+    @Test
+    public void searchesTheTypedCodeUpperCased() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etStopCode)).setText("blm1");
+        activity.findViewById(R.id.btnSearch).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StopScheduleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("BLM1", next.getStringExtra("stopCode"));
     }
 }

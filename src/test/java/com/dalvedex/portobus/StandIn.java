@@ -3,6 +3,7 @@ package com.dalvedex.portobus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +78,10 @@ final class StandIn {
         PreferencesManager.setShowTutorial(Robolectric.buildActivity(Activity.class).get(), false);
     }
 
-    /** The visible texts under a view, in order. */
-    static List<String> texts(View view) {
+    /** The visible texts under a view, in order; onScreen leaves out those outside the screen. */
+    static List<String> texts(View view, boolean onScreen) {
         List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -88,7 +89,7 @@ final class StandIn {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i), onScreen));
             }
         }
         return texts;
@@ -101,7 +102,7 @@ final class StandIn {
         list.layout(0, 0, 1080, 4000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(String.join(" | ", texts(list.getChildAt(i))));
+            rows.add(String.join(" | ", texts(list.getChildAt(i), false)));
         }
         return rows;
     }
