@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalvedex.portobus.exception.ServiceDownException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,5 +90,14 @@ public class LinesActivityTest {
         assertTrue(tutorial.isFinishing());
         assertEquals(LinesActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(LinesActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aServiceDownFailureShowsTheConnectionProblem() {
+        StandIn.tutorialDone();
+        LinesActivity activity = Robolectric.buildActivity(LinesActivity.class).setup().get();
+        activity.onFailure(new ServiceDownException());
+        assertEquals(activity.getString(R.string.msgConnectionProblem),
+                ((TextView) activity.findViewById(R.id.tvAvailableLinesErrorMessage2)).getText().toString());
     }
 }

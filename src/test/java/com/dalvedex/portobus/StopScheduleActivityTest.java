@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalvedex.portobus.di.ServiceLocator;
+import com.dalvedex.portobus.exception.NoNetworkConnectionException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +121,15 @@ public class StopScheduleActivityTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         List<String> listed = SearchActivityTest.listed(search);
         assertEquals(Arrays.asList("RT1", "BS1", "AAL1", "TRD1"), listed.subList(listed.size() - 4, listed.size()));
+    }
+
+    @Test
+    public void noNetworkShowsTheServiceDownAndOtherFailuresAConnectionProblem() {
+        StopScheduleActivity activity = open("RT1");
+        error(activity);
+        activity.onFailure(new NoNetworkConnectionException());
+        assertEquals(activity.getString(R.string.msgServiceDown), error(activity));
+        activity.onFailure(new IllegalStateException());
+        assertEquals(activity.getString(R.string.msgConnectionProblem), error(activity));
     }
 }
