@@ -28,7 +28,7 @@ import stcp.StcpSite;
 /**
  * Starts the STCP stand-in (stubs/stcp) once, on a Wednesday at 08:00, and points the app at it.
  */
-final class StandIn {
+public final class StandIn {
     static final LocalDateTime CLOCK = LocalDateTime.of(2026, 12, 16, 8, 0);
     static final StcpSite SITE;
     private static int port;
@@ -55,7 +55,7 @@ final class StandIn {
     }
 
     /** Lets the main looper run the answers that come back, until done. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

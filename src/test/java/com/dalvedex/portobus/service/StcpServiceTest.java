@@ -2,10 +2,8 @@ package com.dalvedex.portobus.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.dalvedex.portobus.StandIn;
 import com.dalvedex.portobus.dal.StcpApi;
 import com.dalvedex.portobus.exception.NoNetworkConnectionException;
 import com.dalvedex.portobus.exception.ServiceDownException;
@@ -94,9 +92,7 @@ public class StcpServiceTest {
                 result.complete(throwable);
             }
         });
-        for (long end = System.currentTimeMillis() + 10000; !result.isDone() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.await(result::isDone);
         return result.getNow(null);
     }
 
