@@ -156,6 +156,7 @@ public class LineFullDetailsActivity extends AppCompatActivity implements Remote
     @Override
     public void onFailure(Throwable throwable) {
         // Every failure shows the same no-results text, whatever the throwable type.
+        findViewById(R.id.loadingFullDetails).setVisibility(View.GONE);
         showErrorMessage();
     }
 }

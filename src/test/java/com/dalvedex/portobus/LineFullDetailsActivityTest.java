@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,10 @@ public class LineFullDetailsActivityTest {
         return ((TextView) activity.findViewById(R.id.tvActionBarTitle)).getText().toString();
     }
 
+    static int bulletColour(RecyclerView list, int row) {
+        return ((GradientDrawable) list.getChildAt(row).findViewById(R.id.ivStopBullet).getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void showsTheStopsOfEachDirectionAndOpensTheTappedStop() {
         LineFullDetailsActivity activity = open("200");
@@ -42,6 +47,9 @@ public class LineFullDetailsActivityTest {
         assertEquals(Arrays.asList("PRT1 | Bolhão Mercado | R.FERNANDES TOMÁS | BLM1", "TRINDADE | R.DA TRINDADE | TRD1",
                 "PRT2 | Boavista Bom Sucesso | AV.DA BOAVISTA | BS1", "PR. GALIZA | R.JÚLIO DINIS | PRG1",
                 "PRT3 | MERC. FOZ | R.DA SENHORA DA LUZ | FZ1", "Castelo do Queijo | PR.GONÇALVES ZARCO | CQ1"), StandIn.rows(list));
+        // Each row keeps its own bullet colour: the accent where a zone starts, grey after it.
+        assertEquals(activity.getColor(R.color.colorSecondary), bulletColour(list, 0));
+        assertEquals(activity.getColor(R.color.grey), bulletColour(list, 1));
 
         shadowOf(activity).clickMenuItem(R.id.miInvertStopDirection);
         StandIn.await(() -> title(activity).equals("Castelo do Queijo - Bolhão Mercado"));
@@ -54,10 +62,11 @@ public class LineFullDetailsActivityTest {
     }
 
     @Test
-    public void anUnknownLineShowsNoResults() {
+    public void anUnknownLineShowsNoResultsAndStopsLoading() {
         LineFullDetailsActivity activity = open("999");
         StandIn.await(() -> activity.findViewById(R.id.llFullDetailsErrorContainer).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.noResultsForSearch),
                 ((TextView) activity.findViewById(R.id.tvFullDetailsErrorMessage2)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingFullDetails).getVisibility());
     }
 }

@@ -68,14 +68,14 @@ public class LineFullDetailsRecyclerAdapter extends RecyclerView.Adapter<LineFul
 
         if (samePreviousZone) {
             holder.tvLineZone.setVisibility(View.INVISIBLE);
-            ((GradientDrawable) holder.vBulletStop.getBackground()).setColor(mContext.getColor(R.color.grey));
+            ((GradientDrawable) holder.vBulletStop.getBackground().mutate()).setColor(mContext.getColor(R.color.grey));
             // Both branches size the bullet from vBulletStop2, so a recycled row never keeps an
             // earlier size. For example, an 8x8 second bullet gives 8x8 here and 16x16 below.
             layoutParams.height = layoutParams2nd.height;
             layoutParams.width = layoutParams2nd.width;
         } else {
             holder.tvLineZone.setVisibility(View.VISIBLE);
-            ((GradientDrawable) holder.vBulletStop.getBackground()).setColor(mContext.getColor(R.color.colorSecondary));
+            ((GradientDrawable) holder.vBulletStop.getBackground().mutate()).setColor(mContext.getColor(R.color.colorSecondary));
             layoutParams.height = layoutParams2nd.height * 2;
             layoutParams.width = layoutParams2nd.width * 2;
         }
