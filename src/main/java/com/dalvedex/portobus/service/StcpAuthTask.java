@@ -49,7 +49,8 @@ public class StcpAuthTask {
      * receives either success or failure for each request.
      */
     protected void getAuthToken(final String code, final String line, final StcpAuthTokenHandler handler) {
-        if (this.paramName == null) {
+        final Pair<String, String> cached = this.paramName;
+        if (cached == null) {
             this.discoverParamName(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -60,20 +61,25 @@ public class StcpAuthTask {
                 public void onResponse(Call call, Response response) throws IOException {
                     // The pair is stored before the null check, so a miss leaves paramName null
                     // and the next call tries discovery again.
-                    paramName = extractParamNameFromResponse(response.body().string());
-                    if (paramName != null) {
-                        fetchParamValue(code, line, handler);
+                    Pair<String, String> found = extractParamNameFromResponse(response.body().string());
+                    paramName = found;
+                    if (found != null) {
+                        fetchParamValue(code, line, found, handler);
                     } else {
                         handler.failure(new RuntimeException("Failed to find param name"));
                     }
                 }
             });
         } else {
-            this.fetchParamValue(code, line, handler);
+            this.fetchParamValue(code, line, cached, handler);
         }
     }
 
-    private void fetchParamValue(final String code, final String line, final StcpAuthTokenHandler handler) {
+    /**
+     * The pair is handed in, so a lookup that fails meanwhile and clears paramName leaves this
+     * request its own.
+     */
+    private void fetchParamValue(final String code, final String line, final Pair<String, String> pair, final StcpAuthTokenHandler handler) {
         Request request = new Request.Builder()
                 .url(String.format(ServiceLocator.getStcpUrl() + "/pt/viajar/horarios/?paragem=%s&t=smsbus", code))
                 .build();
@@ -107,7 +113,7 @@ public class StcpAuthTask {
                                             .replace(")", "")
                                             .replace(";", "")
                                             .trim();
-                                    handler.success(paramName.first, paramName.second, authToken);
+                                    handler.success(pair.first, pair.second, authToken);
                                     found = true;
                                     break;
                                 }

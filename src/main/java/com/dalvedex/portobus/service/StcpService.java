@@ -171,6 +171,8 @@ public class StcpService {
                         onFailure(call, e);
                     }
 
+                } else {
+                    onFailure(call, new ServiceDownException());
                 }
             }
 

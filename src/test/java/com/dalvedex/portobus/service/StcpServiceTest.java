@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -44,7 +45,16 @@ public class StcpServiceTest {
     private static final String TOKEN_PAGE = "/pt/viajar/horarios/";
     private final Map<String, String> pages = new HashMap<>();
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+    /** Holds the token request of stop SLOW back until it is counted down. */
+    private final CountDownLatch slow = new CountDownLatch(1);
     private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+        if ("SLOW".equals(chain.request().url().queryParameter("paragem"))) {
+            try {
+                slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         String path = chain.request().url().encodedPath();
         asked.add(path);
         String page = pages.get(path);
@@ -59,8 +69,12 @@ public class StcpServiceTest {
             .addConverterFactory(GsonConverterFactory.create()).build().create(StcpApi.class), authTask);
 
     private Object token() throws Exception {
+        return token("BLM1").get(10, TimeUnit.SECONDS);
+    }
+
+    private CompletableFuture<Object> token(String code) {
         CompletableFuture<Object> result = new CompletableFuture<>();
-        authTask.getAuthToken("BLM1", "0", new StcpAuthTask.StcpAuthTokenHandler() {
+        authTask.getAuthToken(code, "0", new StcpAuthTask.StcpAuthTokenHandler() {
             @Override
             public void success(String url, String key, String authToken) {
                 result.complete(new String[]{url, key, authToken});
@@ -71,7 +85,7 @@ public class StcpServiceTest {
                 result.complete(ex);
             }
         });
-        return result.get(10, TimeUnit.SECONDS);
+        return result;
     }
 
     private long scriptRequests() {
@@ -116,6 +130,19 @@ public class StcpServiceTest {
     }
 
     @Test
+    public void aTokenFetchThatFailsMeanwhileLeavesAnOverlappingOneItsPair() throws Exception {
+        pages.put(SCRIPT, "makeCall(\"/x/soapclient.php\", {k: v});");
+        pages.put(TOKEN_PAGE, "<script>getParagemInfo('BLM1', 0, 'tok');</script>");
+        token();
+        CompletableFuture<Object> overlapping = token("SLOW");
+        pages.remove(TOKEN_PAGE);
+        assertEquals(RuntimeException.class, token().getClass());
+        pages.put(TOKEN_PAGE, "<script>getParagemInfo('SLOW', 0, 'tok2');</script>");
+        slow.countDown();
+        assertArrayEquals(new String[]{"/x/soapclient.php", "k", "tok2"}, (String[]) overlapping.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void withoutSoapclientDiscoveryFailsAndIsTriedAgainWithoutMakeCallThePathIsTheDefault() throws Exception {
         pages.put(SCRIPT, "call({k: v});");
         assertEquals("Failed to find param name", ((Exception) token()).getMessage());
@@ -138,12 +165,14 @@ public class StcpServiceTest {
     }
 
     @Test
-    public void linesAndStopsAnswersMapToTheirExceptions() {
+    public void linesStopsAndTimetableAnswersMapToTheirExceptions() {
         pages.put("/pt/itinerarium/callservice.php", "503");
         assertEquals(ServiceDownException.class, answer(service::getLines).getClass());
         pages.put("/pt/itinerarium/callservice.php", "null");
         assertEquals(RuntimeException.class, answer(service::getLines).getClass());
         pages.put("/pt/itinerarium/callservice.php", "{\"dir\": \"\", \"records\": []}");
         assertEquals(WrongStopCodeException.class, answer(h -> service.getLineStopsList(h, "999", "0")).getClass());
+        pages.put("/xmlhttprequests/linhas/horarios_tab.php", "503");
+        assertEquals(ServiceDownException.class, answer(h -> service.getOfflineSchedule(h, "200", "0")).getClass());
     }
 }
