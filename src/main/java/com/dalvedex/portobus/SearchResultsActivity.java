@@ -65,7 +65,7 @@ public class SearchResultsActivity extends AppCompatActivity implements retrofit
     private Menu mMenu;
     private String addFavoriteHint;
     /**
-     * Null until a non-empty schedule has loaded. Swipe refresh stays blocked while it is null.
+     * Null until a non-empty schedule has loaded. Swipe refresh always reloads while it is null.
      */
     private Long lastUpdate;
 
@@ -256,8 +256,8 @@ public class SearchResultsActivity extends AppCompatActivity implements retrofit
     private SwipeRefreshLayout.OnRefreshListener swipeHandler = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // Reload only after a loaded schedule that is at least 20 seconds old
-            if (lastUpdate == null || System.currentTimeMillis() - lastUpdate < 20000) {
+            // Reload unless a schedule loaded less than 20 seconds ago
+            if (lastUpdate != null && System.currentTimeMillis() - lastUpdate < 20000) {
                 // Clears the spinner that the swipe gesture started itself. For example, a load at
                 // 100000 ms followed by a swipe at 115000 ms gives 15000 < 20000, so nothing
                 // reloads.

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import stcp.StcpSite;
@@ -46,5 +47,17 @@ public class OlderScreensTest {
         StandIn.await(() -> unknown.findViewById(R.id.llSearchResultsErrorContainer).getVisibility() == View.VISIBLE);
         assertEquals(unknown.getString(R.string.noResultsForSearch),
                 ((TextView) unknown.findViewById(R.id.tvSearchResultsErrorMessage2)).getText().toString());
+    }
+
+    @Test
+    public void searchResultsPullToRefreshAsksAgainAfterAFailedRequest() throws IOException {
+        SearchResultsActivity[] activity = new SearchResultsActivity[1];
+        StandIn.whileDown(() -> {
+            activity[0] = Robolectric.buildActivity(SearchResultsActivity.class, new Intent().putExtra("stopCode", "BLM1")).setup().get();
+            StandIn.await(() -> activity[0].findViewById(R.id.llSearchResultsErrorContainer).getVisibility() == View.VISIBLE);
+        });
+        RecyclerView list = activity[0].findViewById(R.id.rvLineSchedules);
+        LinesActivityTest.pullToRefresh(activity[0].findViewById(R.id.srlSearchResults));
+        StandIn.await(() -> StandIn.rows(list).size() == 6);
     }
 }
