@@ -1,11 +1,15 @@
 package com.dalvedex.portobus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalvedex.portobus.model.offline.OfflineScheduleDay;
+import com.dalvedex.portobus.ui.offlineschedule.OfflineScheduleTabAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +38,12 @@ public class LineOfflineScheduleActivityTest {
         assertEquals(String.format("%s | %s:%02d | %s:%02d | %s:%02d | %s:%02d | %s:%02d", first, first.substring(0, 2), minutes + 3,
                 first.substring(0, 2), minutes + 6, first.substring(0, 2), minutes + 9, first.substring(0, 2), minutes + 12,
                 first.substring(0, 2), minutes + 15), rows[1]);
+    }
+
+    @Test
+    public void aSecondScreensDayTabsAreFragmentsOfItsOwn() {
+        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertNotSame(new OfflineScheduleTabAdapter(first).createFragment(0), new OfflineScheduleTabAdapter(second).createFragment(0));
     }
 }

@@ -88,9 +88,9 @@ public class StopDetailsItem extends AbstractItem<StopDetailsItem, StopDetailsIt
             ViewGroup.LayoutParams layoutParams = vBulletStop.getLayoutParams();
             ViewGroup.LayoutParams layoutParams2nd = vBulletStop2.getLayoutParams();
 
-            // When the flag is true, the zone label is hidden and the bullet takes vBulletStop2's
+            // When the flag is false, the zone label is hidden and the bullet takes vBulletStop2's
             // size. Otherwise the label shows and the bullet is doubled, for example 8 becomes 16.
-            if(item.isNewZone()) {
+            if(!item.isNewZone()) {
                 tvStopZone.setVisibility(View.INVISIBLE);
                 layoutParams.height = layoutParams2nd.height;
                 layoutParams.width = layoutParams2nd.width;

@@ -12,12 +12,12 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 public class OfflineScheduleTabAdapter extends FragmentStateAdapter {
 
     /**
-     * One instance per day is created with the class and returned every time its position is asked
-     * for.
+     * One instance per day is created with each adapter and returned every time its position is
+     * asked for.
      */
-    private final static OfflineScheduleTabFragment weekdayTabFragment = new OfflineScheduleTabFragment();
-    private final static OfflineScheduleTabFragment saturdayTabFragment = new OfflineScheduleTabFragment();
-    private final static OfflineScheduleTabFragment sundayTabFragment = new OfflineScheduleTabFragment();
+    private final OfflineScheduleTabFragment weekdayTabFragment = new OfflineScheduleTabFragment();
+    private final OfflineScheduleTabFragment saturdayTabFragment = new OfflineScheduleTabFragment();
+    private final OfflineScheduleTabFragment sundayTabFragment = new OfflineScheduleTabFragment();
 
     public OfflineScheduleTabAdapter(FragmentActivity activity) {
         super(activity);
