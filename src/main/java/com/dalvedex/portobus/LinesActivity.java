@@ -96,10 +96,10 @@ public class LinesActivity extends AppCompatActivity implements RemoteDataHandle
 
 	@Override
 	public void onFailure(Throwable throwable) {
-		// ServiceDownException maps to msgConnectionProblem, and any other throwable maps to
-		// msgServiceDown.
-		int errorMessageRid = throwable instanceof ServiceDownException ? R.string.msgConnectionProblem :
-				R.string.msgServiceDown;
+		// ServiceDownException maps to msgServiceDown, and any other throwable maps to
+		// msgConnectionProblem.
+		int errorMessageRid = throwable instanceof ServiceDownException ? R.string.msgServiceDown :
+				R.string.msgConnectionProblem;
 		hideLoadingIndicator();
 
 		// show error

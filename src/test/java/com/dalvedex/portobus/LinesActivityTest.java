@@ -61,7 +61,7 @@ public class LinesActivityTest {
             activity[0] = Robolectric.buildActivity(LinesActivity.class).setup().get();
             StandIn.await(() -> activity[0].findViewById(R.id.llAvailableLinesErrorContainer).getVisibility() == View.VISIBLE);
         });
-        assertEquals(activity[0].getString(R.string.msgServiceDown),
+        assertEquals(activity[0].getString(R.string.msgConnectionProblem),
                 ((TextView) activity[0].findViewById(R.id.tvAvailableLinesErrorMessage2)).getText().toString());
 
         SwipeRefreshLayout refresh = activity[0].findViewById(R.id.srlAvailableLines);
@@ -93,11 +93,11 @@ public class LinesActivityTest {
     }
 
     @Test
-    public void aServiceDownFailureShowsTheConnectionProblem() {
+    public void aServiceDownFailureShowsTheServiceDown() {
         StandIn.tutorialDone();
         LinesActivity activity = Robolectric.buildActivity(LinesActivity.class).setup().get();
         activity.onFailure(new ServiceDownException());
-        assertEquals(activity.getString(R.string.msgConnectionProblem),
+        assertEquals(activity.getString(R.string.msgServiceDown),
                 ((TextView) activity.findViewById(R.id.tvAvailableLinesErrorMessage2)).getText().toString());
     }
 }

@@ -140,7 +140,7 @@ public class DataUtils {
                 return "São Roque G. Barros";
             case "q.bela vista":
                 return "Quinta Bela Vista";
-            case "Boavista (bom Sucesso)":
+            case "boavista (bom sucesso)":
                 return "Boavista Bom Sucesso";
             case "boav-b.suces":
                 return "Boavista Bom Sucesso";

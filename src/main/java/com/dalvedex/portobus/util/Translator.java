@@ -82,7 +82,7 @@ public class Translator {
         translations.put("ZM - CORDOARIA-BOM SUCESSO", "Cordoaria - Bom Sucesso");
         translations.put("ZF - VALADARES (ESTAÇÃO)-FRANCELOS", "Valadares (Estação) - Francelos");
         translations.put("1 - INFANTE-PASSEIO ALEGRE", "Infante - Passeio Alegre");
-        translations.put("18 - CIRCULAR MASSARELOS-CARMO", "Circular Massarelos - Carmos");
+        translations.put("18 - CIRCULAR MASSARELOS-CARMO", "Circular Massarelos - Carmo");
         translations.put("22 - CIRCULAR CARMO-BATALHA", "Circular Carmo - Batalha");
         translations.put("1M - AV.ALIADOS - MATOSINHOS (F.LUMINOSA)", "Avenida dos Aliados - Matosinhos (Fonte Luminosa)");
         translations.put("3M - AV.ALIADOS - AEROPORTO", "Avenida dos Aliados - Aeroporto");
