@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dalvedex.portobus.dal.StopUtils;
 import com.dalvedex.portobus.model.LineDetails;
@@ -73,7 +72,7 @@ public class AvailableLinesActivity extends AppCompatActivity implements retrofi
             SendSearchRequest();
         }
 
-        AdsManager.ShowBannerAds((AdView) findViewById(R.id.adLinesView));
+        AdsManager.ShowBannerAds(findViewById(R.id.adLinesView));
     }
 
     @Override
@@ -139,11 +138,11 @@ public class AvailableLinesActivity extends AppCompatActivity implements retrofi
 
     private void InitializeReferencesAndListeners() {
         mThis = this;
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.lvLinesDetails);
+        mToolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.lvLinesDetails);
         mAdapter = new LinesDetailsRecyclerAdapter(this, linesList);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +151,7 @@ public class AvailableLinesActivity extends AppCompatActivity implements retrofi
             }
         });
 
-        srlAvailableLines = (SwipeRefreshLayout) findViewById(R.id.srlAvailableLines);
+        srlAvailableLines = findViewById(R.id.srlAvailableLines);
         srlAvailableLines.setOnRefreshListener(swipeHandler);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView,

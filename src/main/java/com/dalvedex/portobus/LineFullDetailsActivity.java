@@ -73,7 +73,7 @@ public class LineFullDetailsActivity extends AppCompatActivity implements Remote
         // only needs stcpService and lineCode, which are both set above.
         fetch();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvLineStops);
+        RecyclerView recyclerView = findViewById(R.id.rvLineStops);
         // The adapter wraps the stopsList instance itself. render fills that same list in place,
         // so the field must never be reassigned.
         adapter = new LineFullDetailsRecyclerAdapter(this, stopsList);
@@ -138,7 +138,7 @@ public class LineFullDetailsActivity extends AppCompatActivity implements Remote
 
     private void setActionBarTypeFace() {
         View cl = LayoutInflater.from(this).inflate(R.layout.actionbar_title_custom_layout, null);
-        tvActionBarTitle =  (TextView) cl.findViewById(R.id.tvActionBarTitle);
+        tvActionBarTitle = cl.findViewById(R.id.tvActionBarTitle);
         tvActionBarTitle.setTextColor(Color.WHITE);
         toolbar.addView(cl);
     }

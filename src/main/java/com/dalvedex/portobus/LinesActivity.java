@@ -138,8 +138,8 @@ public class LinesActivity extends AppCompatActivity implements RemoteDataHandle
 	 * Initialize activity objects
 	 */
 	private void init() {
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		recyclerView = (RecyclerView) findViewById(R.id.lvLinesDetails);
+		mToolbar = findViewById(R.id.toolbar);
+		recyclerView = findViewById(R.id.lvLinesDetails);
 
 		// Setup onClick listener to open FIND STOP activity
 		FloatingActionButton fab = findViewById(R.id.fab);
@@ -149,7 +149,7 @@ public class LinesActivity extends AppCompatActivity implements RemoteDataHandle
 		});
 
 		// Assign the onSwipeRefreshListener to the SwipeRefreshLayout
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlAvailableLines);
+		swipeRefreshLayout = findViewById(R.id.srlAvailableLines);
 		// Pull to refresh reuses fetch, including its cache check.
 		swipeRefreshLayout.setOnRefreshListener(this::fetch);
 

@@ -36,13 +36,13 @@ public class SearchActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 
-		Button btnSearchButton = (Button) findViewById(R.id.btnSearch);
-		etStopCode = (EditText) findViewById(R.id.etStopCode);
+		Button btnSearchButton = findViewById(R.id.btnSearch);
+		etStopCode = findViewById(R.id.etStopCode);
 
 		// Disable keyboard auto popup
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		mToolbar = (Toolbar) findViewById(R.id.searchToolbar);
+		mToolbar = findViewById(R.id.searchToolbar);
 		mToolbar.setTitle("");
 		setSupportActionBar(mToolbar);
 
@@ -90,12 +90,12 @@ public class SearchActivity extends AppCompatActivity {
 
 	private void SetTypeface() {
 		View cl = LayoutInflater.from(this).inflate(R.layout.actionbar_title_custom_layout, null);
-		tvActionBarTitle = (TextView) cl.findViewById(R.id.tvActionBarTitle);
+		tvActionBarTitle = cl.findViewById(R.id.tvActionBarTitle);
 		mToolbar.addView(cl);
 	}
 
 	private void populateData() {
-		LinearLayout llHistoryContainer = (LinearLayout) findViewById(R.id.llHistoryContainer);
+		LinearLayout llHistoryContainer = findViewById(R.id.llHistoryContainer);
 
 		// Favorites
 		// Setup Favorites Header

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dalvedex.portobus.dal.DataUtils;
 import com.dalvedex.portobus.dal.StopUtils;
@@ -79,7 +78,7 @@ public class SearchResultsActivity extends AppCompatActivity implements retrofit
         mFavoriteName = getIntent().getStringExtra("lineName");
         addFavoriteHint = getResources().getString(R.string.addFavoriteHint);
 
-        mToolbar = (Toolbar) findViewById(R.id.searchResultsToolbar);
+        mToolbar = findViewById(R.id.searchResultsToolbar);
         // The title is blank because setTypeFace adds a custom title view to the toolbar.
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
@@ -93,16 +92,16 @@ public class SearchResultsActivity extends AppCompatActivity implements retrofit
         // tvActionBarTitle is only created inside setTypeFace, so that call must come first.
         tvActionBarTitle.setText(mStopCode);
 
-        srlSearchResults = (SwipeRefreshLayout) findViewById(R.id.srlSearchResults);
+        srlSearchResults = findViewById(R.id.srlSearchResults);
         srlSearchResults.setOnRefreshListener(swipeHandler);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvLineSchedules);
+        recyclerView = findViewById(R.id.rvLineSchedules);
         mAdapter = new ScheduleRecyclerAdapter(this, scheduleList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
 
-        AdsManager.ShowBannerAds((AdView) findViewById(R.id.adScheduleView));
+        AdsManager.ShowBannerAds(findViewById(R.id.adScheduleView));
 
         mInterstitialAd = AdsManager.GetInterstitialAd(mThis);
 
@@ -280,7 +279,7 @@ public class SearchResultsActivity extends AppCompatActivity implements retrofit
     private void setTypeFace() {
         // Inflated with no parent and then attached to the toolbar directly.
         View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_title_custom_layout, null);
-        tvActionBarTitle = ((TextView) customView.findViewById(R.id.tvActionBarTitle));
+        tvActionBarTitle = customView.findViewById(R.id.tvActionBarTitle);
         tvActionBarTitle.setTypeface(CustomFontsLoader.getTypeface(this, CustomFontsEnum.Regular));
         tvActionBarTitle.setTextColor(Color.WHITE);
         mToolbar.addView(customView);

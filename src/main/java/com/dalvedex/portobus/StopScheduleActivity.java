@@ -66,7 +66,7 @@ public class StopScheduleActivity extends AppCompatActivity implements RemoteDat
 		// and the dialog.
 		isFavourite = ServiceLocator.getFavouritesService().isFavourite(this, mStopCode);
 
-		mToolbar = (Toolbar) findViewById(R.id.searchResultsToolbar);
+		mToolbar = findViewById(R.id.searchResultsToolbar);
 		mToolbar.setTitle("");
 		setSupportActionBar(mToolbar);
 
@@ -78,10 +78,10 @@ public class StopScheduleActivity extends AppCompatActivity implements RemoteDat
 		tvActionBarTitle.setText(mStopCode);
 
 		// Setup pull to refresh
-		srlSearchResults = (SwipeRefreshLayout) findViewById(R.id.srlSearchResults);
+		srlSearchResults = findViewById(R.id.srlSearchResults);
 		srlSearchResults.setOnRefreshListener(swipeHandler);
 
-		recyclerView = (RecyclerView) findViewById(R.id.rvLineSchedules);
+		recyclerView = findViewById(R.id.rvLineSchedules);
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(manager);
 		itemAdapter = new ItemAdapter();
@@ -176,7 +176,7 @@ public class StopScheduleActivity extends AppCompatActivity implements RemoteDat
 
 	private void setTypeFace() {
 		View cl = LayoutInflater.from(this).inflate(R.layout.actionbar_title_custom_layout, null);
-		tvActionBarTitle = (TextView) cl.findViewById(R.id.tvActionBarTitle);
+		tvActionBarTitle = cl.findViewById(R.id.tvActionBarTitle);
 		tvActionBarTitle.setTextColor(Color.WHITE);
 		mToolbar.addView(cl);
 	}

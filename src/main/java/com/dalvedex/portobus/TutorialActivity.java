@@ -56,7 +56,7 @@ public class TutorialActivity extends AppCompatActivity {
             }
         });
 
-        btnSkipTutorial = (Button) findViewById(R.id.btnSkipTutorial);
+        btnSkipTutorial = findViewById(R.id.btnSkipTutorial);
 
         btnSkipTutorial.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,8 +43,8 @@ public class LineDetailsItem
 
     public ViewHolder(View view) {
       super(view);
-      this.description = (TextView) view.findViewById(R.id.tvLineDescription);
-      this.code = (TextView) view.findViewById(R.id.tvLineCode);
+      this.description = view.findViewById(R.id.tvLineDescription);
+      this.code = view.findViewById(R.id.tvLineCode);
     }
 
     public void bindView(LineDetailsItem item, List<Object> payloads) {

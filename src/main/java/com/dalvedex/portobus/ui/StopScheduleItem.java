@@ -48,10 +48,10 @@ public class StopScheduleItem
 
     public ViewHolder(View view) {
       super(view);
-      this.code = (TextView) view.findViewById(R.id.tvScheduleStopCode);
-      this.direction = (TextView) view.findViewById(R.id.tvLineDirection);
-      this.eta = (TextView) view.findViewById(R.id.tvETA);
-      this.minutesLeft = (TextView) view.findViewById(R.id.tvMinutesLeft);
+      this.code = view.findViewById(R.id.tvScheduleStopCode);
+      this.direction = view.findViewById(R.id.tvLineDirection);
+      this.eta = view.findViewById(R.id.tvETA);
+      this.minutesLeft = view.findViewById(R.id.tvMinutesLeft);
     }
 
     public void bindView(StopScheduleItem item, List<Object> payloads) {
