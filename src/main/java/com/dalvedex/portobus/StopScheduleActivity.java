@@ -208,29 +208,24 @@ public class StopScheduleActivity extends AppCompatActivity implements RemoteDat
 		runOnUiThread(() -> ((CircularProgressIndicator) findViewById(R.id.loadingSearchResults)).hide());
 		// stop showing pull to refresh animation
 		srlSearchResults.setRefreshing(false);
-		int errorMessageRid;
 		// These are exact class matches. Subclasses of these exceptions fall through to the
 		// generic connection message.
 		if (NoNetworkConnectionException.class.equals(throwable.getClass())) {
-			errorMessageRid = R.string.msgServiceDown;
-			showErrorMessage(errorMessageRid);
+			showErrorMessage(R.string.msgServiceDown);
 			return;
 		}
 		if (WrongStopCodeException.class.equals(throwable.getClass())) {
-			errorMessageRid = R.string.noResultsForSearch;
-			showErrorMessage(errorMessageRid);
+			showErrorMessage(R.string.noResultsForSearch);
 			return;
 		}
 		if (NoBusesSoonException.class.equals(throwable.getClass())) {
 			((TextView) findViewById(R.id.tvSearchResultsErrorMessage)).setText("Oops");
-			errorMessageRid = R.string.noResultSoon;
-			showErrorMessage(errorMessageRid);
+			showErrorMessage(R.string.noResultSoon);
 			// The stop is recorded in history here too, since it answered but has no buses soon.
 			ServiceLocator.getHistoryService().addToHistory(this, mStopCode);
 			return;
 
 		}
-		errorMessageRid = R.string.msgConnectionProblem;
-		showErrorMessage(errorMessageRid);
+		showErrorMessage(R.string.msgConnectionProblem);
 	}
 }
