@@ -48,7 +48,7 @@ public class DataUtils {
     public static ArrayList<StopSchedule> StopSchedulePrettify(ArrayList<StopSchedule> _schedules) {
         ArrayList<StopSchedule> schedules = new ArrayList<>();
         for (StopSchedule item : _schedules) {
-            schedules.add(new StopSchedule(item.getNumber(), PrettyStopFormatter(item.getDestination()), item.getEta(), item.getHour()));
+            schedules.add(new StopSchedule(item.getNumber(), PrettyStopFormatter(item.getDestination()), item.getEta(), item.getMinutesLeft()));
         }
         return schedules;
     }

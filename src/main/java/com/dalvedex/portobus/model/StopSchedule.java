@@ -5,16 +5,16 @@ public class StopSchedule {
     private final String number;
     private final String destination;
     /**
-     * Null when the stop page shows the bus as passing now. In that case hour is empty.
+     * Null when the stop page shows the bus as passing now. In that case minutesLeft is empty.
      */
     private final String eta;
-    private final String hour;
+    private final String minutesLeft;
 
-    public StopSchedule(String number, String destination, String eta, String hour) {
+    public StopSchedule(String number, String destination, String eta, String minutesLeft) {
         this.number = number;
         this.destination = destination;
         this.eta = eta;
-        this.hour = hour;
+        this.minutesLeft = minutesLeft;
     }
 
     public String getNumber() {
@@ -29,7 +29,7 @@ public class StopSchedule {
         return eta;
     }
 
-    public String getHour() {
-        return hour;
+    public String getMinutesLeft() {
+        return minutesLeft;
     }
 }

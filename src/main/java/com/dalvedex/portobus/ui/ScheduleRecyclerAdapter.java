@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * {@link RecyclerView.Adapter} that can display a {@link StopSchedule}: line number, destination,
- * eta and hour.
+ * eta and minutes left.
  */
 public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecyclerAdapter.ScheduleViewHolder> {
 
@@ -43,7 +43,7 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
         holder.tvLineDirection.setText(schedule.getDestination());
         // A bus passing now has no eta: the row shows none, as StopScheduleItem does.
         holder.tvETA.setText(schedule.getEta());
-        holder.tvMinutesLeft.setText(schedule.getHour());
+        holder.tvMinutesLeft.setText(schedule.getMinutesLeft());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import java.util.List;
 
 /**
- * FastAdapter row for one StopSchedule: line number, destination, eta and hour.
+ * FastAdapter row for one StopSchedule: line number, destination, eta and minutes left.
  */
 public class StopScheduleItem
     extends AbstractItem<StopScheduleItem, StopScheduleItem.ViewHolder> {
@@ -19,13 +19,13 @@ public class StopScheduleItem
   private final String number;
   private final String destination;
   private final String eta;
-  private final String hour;
+  private final String minutesLeft;
 
   public StopScheduleItem(StopSchedule schedule) {
     this.number = schedule.getNumber();
     this.destination = schedule.getDestination();
     this.eta = schedule.getEta();
-    this.hour = schedule.getHour();
+    this.minutesLeft = schedule.getMinutesLeft();
   }
 
   public ViewHolder getViewHolder(View v) {
@@ -62,8 +62,7 @@ public class StopScheduleItem
       if (item.eta != null) {
         eta.setText(item.eta);
       }
-      // The hour value goes into tvMinutesLeft.
-      minutesLeft.setText(item.hour);
+      minutesLeft.setText(item.minutesLeft);
     }
 
     public void unbindView(StopScheduleItem item) {

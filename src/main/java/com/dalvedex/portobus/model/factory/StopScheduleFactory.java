@@ -14,7 +14,7 @@ import org.jsoup.select.Elements;
 public class StopScheduleFactory {
 
     /**
-     * When this text appears in the minutes cell, the schedule gets a null eta and an empty hour.
+     * When this text appears in the eta cell, the schedule gets a null eta and an empty minutesLeft.
      */
     private static final String ZERO_MINUTES_LABEL = "a passar";
 
@@ -39,15 +39,15 @@ public class StopScheduleFactory {
                 // If several links are present, jsoup joins their texts with spaces.
                 String lineNum = tds.select("ul li a").text();
                 String stopDescription = StringUtils.formatDestination(cleanAndFormatStopDestination(tds.get(0).text()));
-                String minutes = tds.get(1).text();
+                String eta = tds.get(1).text();
                 // For example, "12min" becomes "12'".
-                String hour = tds.get(2).text().replace("min", "'");
-                if (minutes.contains(ZERO_MINUTES_LABEL)) {
-                    minutes = null;
-                    hour = "";
+                String minutesLeft = tds.get(2).text().replace("min", "'");
+                if (eta.contains(ZERO_MINUTES_LABEL)) {
+                    eta = null;
+                    minutesLeft = "";
                 }
 
-                stopSchedules.add(new StopSchedule(lineNum, stopDescription, minutes, hour));
+                stopSchedules.add(new StopSchedule(lineNum, stopDescription, eta, minutesLeft));
             }
 
             return stopSchedules;

@@ -23,7 +23,7 @@ public class FactoriesTest {
                 + "</table>");
         List<String> rows = new ArrayList<>();
         for (StopSchedule s : schedules) {
-            rows.add(s.getNumber() + "|" + s.getDestination() + "|" + s.getEta() + "|" + s.getHour());
+            rows.add(s.getNumber() + "|" + s.getDestination() + "|" + s.getEta() + "|" + s.getMinutesLeft());
         }
         assertEquals(Arrays.asList("200|Castelo do Queijo|08:05|5'", "500|Matosinhos|null|"), rows);
         assertTrue(StopScheduleFactory.from("<p>no table</p>").isEmpty());
