@@ -14,7 +14,7 @@ import java.util.List;
 public class DataUtils {
 
     /**
-     * Characters after which ToLowerDestinaTion keeps the next character's case: space, dash and
+     * Characters after which ToLowerDestination keeps the next character's case: space, dash and
      * dot.
      */
     private static final String TOKENS = " -.";
@@ -57,7 +57,7 @@ public class DataUtils {
      * Lowercases every character except the first one and those following a space, dash or dot.
      * @param str The string to convert.
      */
-    public static String ToLowerDestinaTion(String str) {
+    public static String ToLowerDestination(String str) {
         // Null or empty input gives an empty string. For example, "AV. DA BOAVISTA" becomes "Av.
         // Da Boavista".
         if (str == null || str.length() == 0)

@@ -101,12 +101,12 @@ public class StcpAuthTask {
                         Iterator<Element> elements = document.select("script").iterator();
 
                         while (elements.hasNext()) {
-                            Element script2 = elements.next();
-                            if (script2.html().contains("getParagemInfo")) {
+                            Element script = elements.next();
+                            if (script.html().contains("getParagemInfo")) {
                                 // The token is taken as the third comma-separated argument:
                                 // getParagemInfo(a, b, 'tok'); gives tok once quotes, ")" and ";"
                                 // are stripped.
-                                String[] scriptSplit = script2.html().split(",");
+                                String[] scriptSplit = script.html().split(",");
                                 if (scriptSplit.length == 3) {
                                     String authToken = scriptSplit[2]
                                             .replace("'", "")
@@ -163,10 +163,10 @@ public class StcpAuthTask {
         if (matcher.matches() && matcher.groupCount() == 4) {
 
             // Split the 3rd group by comma and pick the last one, in which our data is, split by : and pick 0
-            String[] paramName = matcher.group(3).split(",");
-            if (paramName.length > 0) {
+            String[] params = matcher.group(3).split(",");
+            if (params.length > 0) {
                 // For "a: x, b: y" this takes the last entry "b: y" and returns "b".
-                String[] items = paramName[paramName.length - 1].split(":");
+                String[] items = params[params.length - 1].split(":");
 
                 if (items.length > 0) {
                     return Pair.create(url, items[0].trim());

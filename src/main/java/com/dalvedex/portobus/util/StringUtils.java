@@ -41,17 +41,17 @@ public class StringUtils {
             return "";
         }
 
-        String lowercaseRoute = route.trim();
+        String trimmedRoute = route.trim();
         StringBuilder normalizedRoute = new StringBuilder();
 
         // Keeps the first character and those after a token, lowercases the rest
-        for (int i = 0; i < lowercaseRoute.length(); i++) {
+        for (int i = 0; i < trimmedRoute.length(); i++) {
             // A letter after a token is kept, not uppercased, so input already in lowercase stays
             // lowercase.
-            if(i > 0 && TOKENS.indexOf(lowercaseRoute.charAt(i-1)) < 0) {
-                normalizedRoute.append(Character.toLowerCase(lowercaseRoute.charAt(i)));
+            if(i > 0 && TOKENS.indexOf(trimmedRoute.charAt(i-1)) < 0) {
+                normalizedRoute.append(Character.toLowerCase(trimmedRoute.charAt(i)));
             } else {
-                normalizedRoute.append(lowercaseRoute.charAt(i));
+                normalizedRoute.append(trimmedRoute.charAt(i));
             }
         }
 

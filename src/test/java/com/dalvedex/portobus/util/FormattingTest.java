@@ -34,8 +34,8 @@ public class FormattingTest {
     public void dataUtilsFormatsAddressesAndDestinationsAndMapsStopNames() {
         assertEquals("R. Do - Porto", DataUtils.FormatAddress("R.DO-PORTO"));
         assertEquals("Pr. D. João II", DataUtils.FormatAddress("PR.  D. JOÃO II"));
-        assertEquals("Av. Da Boavista", DataUtils.ToLowerDestinaTion("AV. DA BOAVISTA"));
-        assertEquals("", DataUtils.ToLowerDestinaTion(null));
+        assertEquals("Av. Da Boavista", DataUtils.ToLowerDestination("AV. DA BOAVISTA"));
+        assertEquals("", DataUtils.ToLowerDestination(null));
         assertEquals("Casa Música (metro)", DataUtils.PrettyStopFormatter("C.MÚSICA-MET"));
         assertEquals("TRINDADE", DataUtils.PrettyStopFormatter("TRINDADE"));
     }

@@ -21,20 +21,20 @@ public class OfflineScheduleFactory {
     private static final String SCHEDULE_SELECTOR = "table tbody tr:not(:first-child)";
 
     public static OfflineSchedule from(String html) {
-        Document parse = Jsoup.parse(html);
-        return new OfflineSchedule(parseTableHeader(parse), parseScheduleTable(parse));
+        Document document = Jsoup.parse(html);
+        return new OfflineSchedule(parseTableHeader(document), parseScheduleTable(document));
     }
 
-    private static List<String> parseTableHeader(Document parse) {
-        return parse.select(STOPS_SELECTOR)
+    private static List<String> parseTableHeader(Document document) {
+        return document.select(STOPS_SELECTOR)
                 .stream()
                 .map(element -> element.text())
                 .map(s -> s.trim())
                 .collect(Collectors.toList());
     }
 
-    private static List<String[]> parseScheduleTable(Document parse) {
-        return parse.select(SCHEDULE_SELECTOR)
+    private static List<String[]> parseScheduleTable(Document document) {
+        return document.select(SCHEDULE_SELECTOR)
                 .stream()
                 .map(OfflineScheduleFactory::parseScheduleRow)
                 .collect(Collectors.toList());
