@@ -202,8 +202,7 @@ public class DataUtils {
      */
     public static String PrettyStopFormatter(String _str) {
         // Only the lookup table is applied here; names not in it pass through unchanged.
-        _str = PrettifyStopName(_str);
-        return _str;
+        return PrettifyStopName(_str);
     }
 
 
