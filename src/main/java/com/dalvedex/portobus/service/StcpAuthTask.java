@@ -81,7 +81,7 @@ public class StcpAuthTask {
      */
     private void fetchParamValue(final String code, final String line, final Pair<String, String> pair, final StcpAuthTokenHandler handler) {
         Request request = new Request.Builder()
-                .url(String.format(ServiceLocator.getStcpUrl() + "/pt/viajar/horarios/?paragem=%s&t=smsbus", code))
+                .url(String.format("%s/pt/viajar/horarios/?paragem=%s&t=smsbus", ServiceLocator.getStcpUrl(), code))
                 .build();
 
         FirebasePerfOkHttpClient.enqueue(httpClient
