@@ -3,8 +3,6 @@ package com.dalvedex.portobus;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,9 +42,7 @@ public class OlderScreensTest {
 
         SearchResultsActivity unknown = Robolectric.buildActivity(SearchResultsActivity.class,
                 new Intent().putExtra("stopCode", "XX9")).setup().get();
-        StandIn.await(() -> unknown.findViewById(R.id.llSearchResultsErrorContainer).getVisibility() == View.VISIBLE);
-        assertEquals(unknown.getString(R.string.noResultsForSearch),
-                ((TextView) unknown.findViewById(R.id.tvSearchResultsErrorMessage2)).getText().toString());
+        assertEquals(unknown.getString(R.string.noResultsForSearch), StopScheduleActivityTest.error(unknown));
     }
 
     @Test
@@ -54,7 +50,7 @@ public class OlderScreensTest {
         SearchResultsActivity[] activity = new SearchResultsActivity[1];
         StandIn.whileDown(() -> {
             activity[0] = Robolectric.buildActivity(SearchResultsActivity.class, new Intent().putExtra("stopCode", "BLM1")).setup().get();
-            StandIn.await(() -> activity[0].findViewById(R.id.llSearchResultsErrorContainer).getVisibility() == View.VISIBLE);
+            StopScheduleActivityTest.error(activity[0]);
         });
         RecyclerView list = activity[0].findViewById(R.id.rvLineSchedules);
         LinesActivityTest.pullToRefresh(activity[0].findViewById(R.id.srlSearchResults));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class StopScheduleActivityTest {
         return Robolectric.buildActivity(StopScheduleActivity.class, intent).setup().get();
     }
 
-    static String error(StopScheduleActivity activity) {
+    static String error(Activity activity) {
         StandIn.await(() -> activity.findViewById(R.id.llSearchResultsErrorContainer).getVisibility() == View.VISIBLE);
         return ((TextView) activity.findViewById(R.id.tvSearchResultsErrorMessage2)).getText().toString();
     }
